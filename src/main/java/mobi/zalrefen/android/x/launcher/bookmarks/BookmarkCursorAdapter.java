@@ -3,6 +3,8 @@ package mobi.zalrefen.android.x.launcher.bookmarks;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SimpleCursorAdapter;
@@ -11,6 +13,11 @@ import android.widget.TextView;
 import mobi.zalrefen.android.x.launcher.R;
 
 public class BookmarkCursorAdapter extends SimpleCursorAdapter {
+	static final Uri BOOKMARKS_URI = Uri.parse("content://browser/bookmarks");
+	/**
+	 * The browser's own column order, which puts the favicon in column 6.
+	 */
+	static final String[] PROJECTION = { "_id", "url", "visits", "date", "bookmark", "title", "favicon" };
 	
 	
 	/**
@@ -57,6 +64,28 @@ public class BookmarkCursorAdapter extends SimpleCursorAdapter {
     
 	public BookmarkCursorAdapter(Context context, int layout, Cursor c, String[] from, int[] to) {
 		super(context, layout, c, from, to);
+		setViewBinder(mBookmarkBinder);
+	}
+
+	/**
+	 * The browser's bookmarks, the titles narrowed to those holding the filter when it is not empty.
+	 */
+	public BookmarkCursorAdapter(Context context, String filter) {
+		this(context, R.layout.bookmark_item, context.getContentResolver().query(BOOKMARKS_URI, PROJECTION,
+				TextUtils.isEmpty(filter) ? "bookmark = 1" : "bookmark = 1 AND title LIKE ?",
+				TextUtils.isEmpty(filter) ? null : new String[] { "%" + filter + "%" }, null),
+				new String[] { "title", "url", "favicon" }, new int[] { R.id.title, R.id.url, R.id.favicon });
+	}
+
+	public String getUrl(int position) {
+		Cursor c = (Cursor) getItem(position);
+		return c.getString(c.getColumnIndexOrThrow("url"));
+	}
+
+	public void closeCursor() {
+		if (getCursor() != null) {
+			getCursor().close();
+		}
 	}
 	
 	

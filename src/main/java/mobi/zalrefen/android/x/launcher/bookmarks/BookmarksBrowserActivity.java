@@ -13,7 +13,7 @@ import mobi.zalrefen.android.x.launcher.R;
 
 public class BookmarksBrowserActivity extends ListActivity implements AdapterView.OnItemClickListener {
 
-    BookmarkAdapter mBookmarkAdapter;
+    BookmarkCursorAdapter mBookmarkAdapter;
     ViewSwitcher mListSwitcher;
     
     public static final String ACTION_FINISH_BOOKMARKS = "mobi.zalrefen.android.x.launcher.bookmarks.ACTION_FINISH_BOOKMARKS";
@@ -74,7 +74,7 @@ public class BookmarksBrowserActivity extends ListActivity implements AdapterVie
             try {
                 // Runs off the UI thread. Any exception's message becomes the result and leaves
                 // the adapter null, so the list is not replaced.
-                mBookmarkAdapter = new BookmarkAdapter(BookmarksBrowserActivity.this, "");
+                mBookmarkAdapter = new BookmarkCursorAdapter(BookmarksBrowserActivity.this, "");
             } catch (Exception e) {
                 result = e.getMessage();
             }
