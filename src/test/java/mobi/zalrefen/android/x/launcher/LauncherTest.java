@@ -10,6 +10,7 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.text.format.Time;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -28,6 +29,7 @@ import mobi.zalrefen.android.x.launcher.bookmarks.BookmarksBrowserActivity;
 import mobi.zalrefen.android.x.launcher.power.ButtonTag;
 import mobi.zalrefen.android.x.launcher.side.DefaultExceptionHandler;
 import mobi.zalrefen.android.x.launcher.tasks.TaskManagerActivity;
+import mobi.zalrefen.android.x.launcher.widgets.flip.FlipDateWidget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,13 +48,13 @@ public class LauncherTest {
         mPrefs = PreferenceManager.getDefaultSharedPreferences(mContext);
     }
 
-    static Launcher start() {
+    public static Launcher start() {
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return launcher;
     }
 
-    static void acceptTerms(Context context) {
+    public static void acceptTerms(Context context) {
         context.getSharedPreferences("terms", Context.MODE_PRIVATE).edit().putBoolean("terms_accepted", true)
                 .putString("terms_accepted_version", context.getString(R.string.terms_version)).commit();
     }
@@ -83,7 +85,9 @@ public class LauncherTest {
         // Defaults here: no phone, search or voice button (not a sholes or dream, no voice search).
         assertEquals(5, strip.getChildCount());
         assertTrue(((TextView) launcher.findViewById(R.id.time_text)).getText().toString().matches("\\d+:\\d\\d [AP]M"));
-        assertEquals("Thu, Jan 1", ((TextView) launcher.findViewById(R.id.date_text)).getText().toString());
+        Time now = new Time();
+        now.setToNow();
+        assertEquals(FlipDateWidget.getDate(now, true), ((TextView) launcher.findViewById(R.id.date_text)).getText().toString());
         assertEquals(9, ((ViewGroup) launcher.findViewById(R.id.status_strip)).getChildCount());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof DefaultExceptionHandler);
@@ -218,6 +222,8 @@ public class LauncherTest {
         Settings.System.putInt(launcher.getContentResolver(), Settings.System.TIME_12_24, 24);
         launcher.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("00:00", ((TextView) launcher.findViewById(R.id.time_text)).getText().toString());
+        Time now = new Time();
+        now.setToNow();
+        assertEquals(String.format("%02d:%02d", now.hour, now.minute), ((TextView) launcher.findViewById(R.id.time_text)).getText().toString());
     }
 }

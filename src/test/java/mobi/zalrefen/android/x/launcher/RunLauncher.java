@@ -17,7 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.FileOutputStream;
 import java.util.Date;
@@ -37,6 +39,8 @@ public class RunLauncher {
         // The host's clock shows the real time, not Robolectric's start of 1970.
         SystemClock.setCurrentTimeMillis(new Date().getTime());
         Robolectric.setupContentProvider(BookmarksProvider.class, "browser");
+        // Background tasks run to their end before the screen is read.
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         Class<? extends Activity> type = Class.forName(System.getProperty("activity",
                 Launcher.class.getName())).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type).setup().get();

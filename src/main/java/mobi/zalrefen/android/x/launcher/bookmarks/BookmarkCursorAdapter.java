@@ -63,7 +63,8 @@ public class BookmarkCursorAdapter extends SimpleCursorAdapter {
     BookmarkBinder mBookmarkBinder = new BookmarkBinder();
     
 	public BookmarkCursorAdapter(Context context, int layout, Cursor c, String[] from, int[] to) {
-		super(context, layout, c, from, to);
+		// No flags: the adapter is built off the UI thread, where a content observer can't get a Handler.
+		super(context, layout, c, from, to, 0);
 		setViewBinder(mBookmarkBinder);
 	}
 
