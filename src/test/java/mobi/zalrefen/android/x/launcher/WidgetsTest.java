@@ -2,6 +2,8 @@ package mobi.zalrefen.android.x.launcher;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,11 +12,15 @@ import android.widget.AnalogClock;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import mobi.zalrefen.android.x.launcher.side.PrefsActivity;
+import mobi.zalrefen.android.x.launcher.widgets.flip.Flap;
 import mobi.zalrefen.android.x.launcher.widgets.flip.FlipDateWidget;
 import mobi.zalrefen.android.x.launcher.widgets.flip.FlipTimeWidget;
 
@@ -27,6 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WidgetsTest {
     Context mContext;
 
@@ -70,6 +77,21 @@ public class WidgetsTest {
         assertEquals(5, again.getChildCount());
         assertEquals(R.id.widget_search, again.getChildAt(0).getId());
         assertTrue(again.getChildAt(4) instanceof FlipDateWidget);
+    }
+
+    @Test
+    public void aSkinSavedInThePreferencesShowsWhenTheHomeScreenResumes() {
+        ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class).setup();
+        Flap hour = (Flap) add(controller.get(), 3).findViewById(R.id.widget_flip_hour);
+        Bitmap dark = ViewsTest.draw(hour, 80, 56);
+        controller.pause();
+        PreferenceManager.getDefaultSharedPreferences(mContext).edit()
+                .putString(mContext.getString(R.string.key_flip_time_skin), "Light").commit();
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The light skin's leaf colour replaces the dark one in the middle of the upper leaf.
+        assertEquals(0xFF3A3A3A, dark.getPixel(40, 8));
+        assertEquals(0xFFEAEAEA, ViewsTest.draw(hour, 80, 56).getPixel(40, 8));
     }
 
     @Test

@@ -72,14 +72,12 @@ public class FlipWidgetsTest {
         }
         assertEquals(minute, widget.mFlipMinute.mCurrentContent);
 
-        // 24 hour and the light skin show after the home screen resumes.
+        // The 24 hour setting shows after the home screen resumes.
         Settings.System.putInt(mActivity.getContentResolver(), Settings.System.TIME_12_24, 24);
-        skin(R.string.key_flip_time_skin, "Light");
         send(Launcher.ACTION_HOME_PAUSE);
         send(Launcher.ACTION_HOME_RESUME);
         assertEquals(String.format("%02d", now().hour), widget.mFlipHour.mCurrentContent);
         assertNull(widget.mFlipHour.mCurrentAppendix);
-        assertSame(FlapSkin.LIGHT_SKIN, widget.mFlipHour.mFlapSkin);
     }
 
     @Test
