@@ -80,6 +80,10 @@ public class BookmarksTest {
         assertEquals(R.drawable.app_web_browser_sm,
                 shadowOf(((ImageView) second.findViewById(R.id.favicon)).getDrawable()).getCreatedFromResId());
 
+        // A filter narrows the titles, taken as a parameter and not as SQL.
+        assertEquals(1, new BookmarkCursorAdapter(activity, "New").getCount());
+        assertEquals(0, new BookmarkCursorAdapter(activity, "x' OR '1'='1").getCount());
+
         list.performItemClick(second, 1, 1);
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
