@@ -44,6 +44,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
     static final int MENU_PREFS = 3;
     static final int MENU_SUPPORT = 4;
 
+    /** The Add menu's widgets: their itemType codes and, in the same order, their labels. */
+    static final int[] WIDGET_TYPES = { 1001, 1004, 1003, 1005, 1006 };
     static final int[] WIDGET_LABELS = {
             R.string.add_search, R.string.analogclock_label, R.string.flipclock_label,
             R.string.fliptime_label, R.string.flipdate_label
@@ -135,7 +137,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
                 .setItems(labels, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Widget w = makeWidget(new int[] { 1001, 1004, 1003, 1005, 1006 }[which]);
+                        Widget w = makeWidget(WIDGET_TYPES[which]);
                         addWidget(w);
                         String saved = mDefaultPrefs.getString(PREFS_WIDGETS, "");
                         mDefaultPrefs.edit().putString(PREFS_WIDGETS,
