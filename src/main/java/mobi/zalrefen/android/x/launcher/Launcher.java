@@ -2,6 +2,7 @@ package mobi.zalrefen.android.x.launcher;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.SearchManager;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
@@ -263,6 +264,15 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
         } catch (SecurityException e) {
             Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /**
+     * A home screen's search is the phone's global search.
+     */
+    @Override
+    public boolean onSearchRequested() {
+        startActivitySafely(new Intent(SearchManager.INTENT_ACTION_GLOBAL_SEARCH));
+        return true;
     }
 
     /**

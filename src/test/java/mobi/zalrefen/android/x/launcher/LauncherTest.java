@@ -1,6 +1,7 @@
 package mobi.zalrefen.android.x.launcher;
 
 import android.app.Activity;
+import android.app.SearchManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -126,7 +127,11 @@ public class LauncherTest {
         acceptTerms(mContext);
         show(R.string.key_show_phone_button, true);
         show(R.string.key_show_favcontacts_button, true);
+        show(R.string.key_show_search_button, true);
         Launcher launcher = start();
+
+        button(launcher, ButtonTag.BUTTON_SEARCH).performClick();
+        assertEquals(SearchManager.INTENT_ACTION_GLOBAL_SEARCH, next(launcher).getAction());
 
         button(launcher, ButtonTag.BUTTON_PHONE).performClick();
         Intent dial = next(launcher);

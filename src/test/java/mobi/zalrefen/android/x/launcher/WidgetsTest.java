@@ -1,5 +1,6 @@
 package mobi.zalrefen.android.x.launcher;
 
+import android.app.SearchManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -100,6 +101,8 @@ public class WidgetsTest {
                 .putString(mContext.getString(R.string.key_redirect_flip_time), "com.example.clock/.Alarms")
                 .putString(mContext.getString(R.string.key_redirect_flip_date), "com.example.cal/.Month").commit();
         Launcher launcher = start();
+        add(launcher, 0).performClick();
+        assertEquals(SearchManager.INTENT_ACTION_GLOBAL_SEARCH, next(launcher).getAction());
         add(launcher, 2).performClick();
         assertEquals(new ComponentName("com.example.clock", "com.example.clock.Alarms"), next(launcher).getComponent());
         add(launcher, 4).performClick();
