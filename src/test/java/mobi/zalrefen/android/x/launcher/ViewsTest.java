@@ -38,10 +38,11 @@ public class ViewsTest {
     @Test
     public void fingerPanelDrawsARedArcAtTheTop() {
         Bitmap bitmap = draw(new FingerPanel(Robolectric.buildActivity(Activity.class).get(), null), 200, 200);
-        // The outline of the slice from 210 to 330 degrees: its arc at the top and its edges meeting
-        // at the centre are red; its inside and the bottom are left clear.
+        // The outline of the slice from 210 to 330 degrees: its arc at the top and its edges are red
+        // up to the cut-out centre; its inside, the centre and the bottom are left clear.
         assertEquals(Color.RED, bitmap.getPixel(100, 3));
-        assertEquals(Color.RED, bitmap.getPixel(100, 98));
+        assertEquals(Color.RED, bitmap.getPixel(35, 62));
+        assertEquals(0, bitmap.getPixel(100, 98));
         assertEquals(0, bitmap.getPixel(100, 50));
         assertEquals(0, bitmap.getPixel(100, 190));
     }

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import mobi.zalrefen.android.x.launcher.R;
@@ -14,6 +15,7 @@ import mobi.zalrefen.android.x.launcher.R;
 public class BookmarksBrowserActivity extends ListActivity implements AdapterView.OnItemClickListener {
 
     BookmarkCursorAdapter mBookmarkAdapter;
+    RefreshTask mRefreshTask;
     ViewSwitcher mListSwitcher;
     
     public static final String ACTION_FINISH_BOOKMARKS = "mobi.zalrefen.android.x.launcher.bookmarks.ACTION_FINISH_BOOKMARKS";
@@ -51,14 +53,20 @@ public class BookmarksBrowserActivity extends ListActivity implements AdapterVie
 	
 	
     public void refresh() {
-        // Skips reloading while an adapter exists; close() resets it.
-        if (mBookmarkAdapter == null) {
-            new RefreshTask().execute();
+        // Skips reloading while an adapter exists or a load runs; close() resets both.
+        if (mBookmarkAdapter == null && mRefreshTask == null) {
+            mRefreshTask = new RefreshTask();
+            mRefreshTask.execute();
         }
     }
 	
     
     public void close() {
+        if (mRefreshTask != null) {
+            // A load still running closes its cursor in onCancelled.
+            mRefreshTask.cancel(false);
+            mRefreshTask = null;
+        }
         if (mBookmarkAdapter != null) {
             mBookmarkAdapter.closeCursor();
             mBookmarkAdapter = null;
@@ -67,14 +75,15 @@ public class BookmarksBrowserActivity extends ListActivity implements AdapterVie
     
 
     public class RefreshTask extends AsyncTask<Integer, Integer, String> {
+        BookmarkCursorAdapter mAdapter;
 
         @Override
         protected String doInBackground(Integer... position) {
             String result = null;
             try {
-                // Runs off the UI thread. Any exception's message becomes the result and leaves
-                // the adapter null, so the list is not replaced.
-                mBookmarkAdapter = new BookmarkCursorAdapter(BookmarksBrowserActivity.this, "");
+                // Runs off the UI thread. Any exception's message becomes the result, which
+                // onPostExecute shows, and leaves the adapter null, so the list is not replaced.
+                mAdapter = new BookmarkCursorAdapter(BookmarksBrowserActivity.this, "");
             } catch (Exception e) {
                 result = e.getMessage();
             }
@@ -91,7 +100,19 @@ public class BookmarksBrowserActivity extends ListActivity implements AdapterVie
         }
 
         @Override
+        protected void onCancelled() {
+            if (mAdapter != null) {
+                mAdapter.closeCursor();
+            }
+        }
+
+        @Override
         protected void onPostExecute(String result) {
+            mRefreshTask = null;
+            mBookmarkAdapter = mAdapter;
+            if (result != null) {
+                Toast.makeText(BookmarksBrowserActivity.this, result, Toast.LENGTH_LONG).show();
+            }
             if (mBookmarkAdapter != null) {
                 // Set the new data
                 getListView().setAdapter(mBookmarkAdapter);

@@ -323,12 +323,14 @@ public class PowerStatus implements View.OnClickListener, View.OnLongClickListen
         
         // Cellular State
         mSubtype = mTelephonyManager.getNetworkType();
-        // Only a disconnected data state hides these icons at startup. Otherwise they keep
-        // whatever visibility addIcons gave them.
+        // Only a disconnected data state hides the data icon at startup. Otherwise it keeps
+        // whatever visibility addIcons gave it. The Wi-Fi icon shows a connected Wi-Fi link.
         if (mTelephonyManager.getDataState() == TelephonyManager.DATA_DISCONNECTED) {
-        	mIcWifiSignal.setVisibility(View.GONE); 
         	mIcConn.setVisibility(View.GONE);         	
         }
+        NetworkInfo wifi = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        mIcWifiSignal.setVisibility(wifi != null && wifi.isConnected() ? View.VISIBLE : View.GONE);
         
         // Audio State
         setRingerIcon(mAudioManager.getRingerMode());
@@ -697,7 +699,7 @@ public class PowerStatus implements View.OnClickListener, View.OnLongClickListen
             // onDataActivity later picks its drawable from this value.
             mSubtype = ni.getSubtype();
             // A mobile connection shows the data icon and hides the Wi-Fi icon. Any other
-            // connected type does the reverse. No connection hides both.
+            // connected type does the reverse. A lost connection hides its own type's icon.
             if (ni.isConnected() && ni.isAvailable()) {
                 if (ni.getType() == ConnectivityManager.TYPE_MOBILE) {
                     mIcWifiSignal.setVisibility(View.GONE);                    
@@ -720,9 +722,10 @@ public class PowerStatus implements View.OnClickListener, View.OnLongClickListen
                     mIcWifiSignal.setVisibility(View.VISIBLE); 
                     mIcConn.setVisibility(View.GONE);
                 }
+            } else if (ni.getType() == ConnectivityManager.TYPE_MOBILE) {
+                mIcConn.setVisibility(View.GONE);               
             } else {
                 mIcWifiSignal.setVisibility(View.GONE);             
-                mIcConn.setVisibility(View.GONE);               
             }
         }
     }

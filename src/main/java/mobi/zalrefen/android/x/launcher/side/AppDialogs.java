@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -183,9 +184,13 @@ public final class AppDialogs {
       try {
           Resources res = context.getResources();
           InputStream in = res.openRawResource(id);
-          byte[] b = new byte[in.available()];
-          while (in.read(b) != -1) {}
-          text = new String(b);
+          ByteArrayOutputStream out = new ByteArrayOutputStream();
+          byte[] b = new byte[1024];
+          int n;
+          while ((n = in.read(b)) != -1) {
+              out.write(b, 0, n);
+          }
+          text = new String(out.toByteArray());
           in.close();
       } catch (IOException e) {
           e.printStackTrace();

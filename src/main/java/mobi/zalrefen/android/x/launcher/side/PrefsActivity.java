@@ -1,6 +1,5 @@
 package mobi.zalrefen.android.x.launcher.side;
 
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -12,12 +11,12 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Process;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 
 import com.flurry.android.FlurryAgent;
 
-import mobi.zalrefen.android.x.launcher.Launcher;
 import mobi.zalrefen.android.x.launcher.R;
 
 /**
@@ -167,8 +166,10 @@ public final class PrefsActivity extends HppPreferenceActivity implements Prefer
 		}
 	}
 
+	/**
+	 * Ends the launcher's own process, which the system then starts again with the saved mode.
+	 */
 	private void shutdown() {
-		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-		am.restartPackage(Launcher.class.getPackage().getName());
+		Process.killProcess(Process.myPid());
 	}
 }

@@ -13,7 +13,7 @@ import mobi.zalrefen.android.x.launcher.OnLoopView;
 
 /**
  * Draws a red 12px pie slice sweeping 120 degrees clockwise from 210, which is the top third of
- * the view's oval (roughly 10 to 2 o'clock).
+ * the view's oval (roughly 10 to 2 o'clock), with a circle of radius 50 at the centre cut out.
  */
 public class FingerPanel extends OnLoopView {
 
@@ -49,13 +49,14 @@ public class FingerPanel extends OnLoopView {
 		int w = (int) getMeasuredWidth();
 		int h = (int) getMeasuredHeight();
 		
+		mPath.reset();
 		mPath.addCircle(w/2, h/2, 50, Path.Direction.CW);
 		mOval = new RectF(0, 0, w, h);
 		// A 100x100 square around the centre, bounding the radius-50 circle in mPath.
 		mClearOval = new RectF(w/2-50, h/2-50, w/2+50, h/2+50);
 		mPaint.setXfermode(null);
-		canvas.drawArc(mOval, 210, 120, true, mPaint);
 		canvas.clipPath(mPath, Region.Op.DIFFERENCE);
+		canvas.drawArc(mOval, 210, 120, true, mPaint);
 	}
 
 }

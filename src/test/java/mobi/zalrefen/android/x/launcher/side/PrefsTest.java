@@ -1,7 +1,6 @@
 package mobi.zalrefen.android.x.launcher.side;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -9,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.os.Process;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import mobi.zalrefen.android.x.launcher.R;
@@ -100,8 +101,8 @@ public class PrefsTest {
         click(prefs, prefs.findPreference(key(R.string.key_safe_mode)));
         DialogsTest.press(safe, AlertDialog.BUTTON_POSITIVE);
         assertTrue(mPrefs.getBoolean(key(R.string.key_safe_mode), false));
-        assertEquals(mContext.getPackageName(), shadowOf((ActivityManager) mContext.getSystemService(
-                Context.ACTIVITY_SERVICE)).getBackgroundPackage());
+        // The launcher's own process ends, so the system starts it again in the new mode.
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 
         click(prefs, prefs.findPreference(key(R.string.key_show_tasks_button)));
         assertFalse(mPrefs.getBoolean(key(R.string.key_show_tasks_button), true));

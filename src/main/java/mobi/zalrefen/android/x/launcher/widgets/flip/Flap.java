@@ -428,11 +428,15 @@ public class Flap extends View implements Flip {
 	}
 
 	@Override
-	public boolean flipTo(String currentContent, String currentAppendix) {
-		// A new request stops a running flip without committing its next value.
+	public synchronized boolean flipTo(String currentContent, String currentAppendix) {
+		// A new request stops a running flip without committing its next value, and shows the
+		// current value at rest.
 		if (mAnimTimer != null) {
 			mAnimTimer.cancel();
 			mAnimTimer.purge();
+			mAnimTimer = null;
+			mStep = AXIS;
+			postInvalidate();
 		}
 		
 		// Null-safe comparison. An unchanged value starts no animation and returns false.
@@ -489,7 +493,7 @@ public class Flap extends View implements Flip {
 	}
 	
 	@Override
-	protected void onAttachedToWindow() {
+	protected synchronized void onAttachedToWindow() {
 		// Starts every attachment at rest with no leftover timer.
 		mStep = AXIS;
 		if (mAnimTimer != null) {
@@ -501,7 +505,7 @@ public class Flap extends View implements Flip {
 	}
 
 	@Override
-	protected void onDetachedFromWindow() {
+	protected synchronized void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		// Stops the timer so it does not keep firing after the view is gone.
 		if (mAnimTimer != null) {
@@ -513,22 +517,29 @@ public class Flap extends View implements Flip {
 	
 	/**
 	 * Runs on the timer thread, which is why it redraws through postInvalidate. After the last
-	 * step it commits the next value and stops the timer.
+	 * step it commits the next value and stops the timer. A task whose timer was stopped or
+	 * replaced while it ran leaves the view alone.
 	 */
 	class FlipTask extends TimerTask {
+		final Timer mTimer = mAnimTimer;
+
 		@Override
 		public void run() {
-			
-			postInvalidate();
-			mStep++;
-			if (mStep > NUM_STEPS) {
-				mStep = AXIS;
-				mCurrentContent = mNextContent;
-				mCurrentAppendix = mNextAppendix;
-				cancel();
-				mAnimTimer.cancel();
-				mAnimTimer.purge();
-				mAnimTimer = null;
+			synchronized (Flap.this) {
+				if (mTimer != mAnimTimer) {
+					return;
+				}
+				postInvalidate();
+				mStep++;
+				if (mStep > NUM_STEPS) {
+					mStep = AXIS;
+					mCurrentContent = mNextContent;
+					mCurrentAppendix = mNextAppendix;
+					cancel();
+					mAnimTimer.cancel();
+					mAnimTimer.purge();
+					mAnimTimer = null;
+				}
 			}
 		}
 		

@@ -108,6 +108,16 @@ public class FlipWidgetsTest {
         assertTrue(flap.flipTo("6", null));
         assertEquals("6", flap.mNextContent);
         assertEquals("5", flap.mCurrentContent);
-        flap.mAnimTimer.cancel();
+
+        // The task of a stopped flip, still at its last step, leaves the new flip running.
+        Flap.FlipTask old = flap.new FlipTask();
+        assertTrue(flap.flipTo("7", null));
+        synchronized (flap) {
+            flap.mStep = Flap.NUM_STEPS;
+            old.run();
+            assertNotNull(flap.mAnimTimer);
+            assertEquals("5", flap.mCurrentContent);
+            flap.mAnimTimer.cancel();
+        }
     }
 }
