@@ -65,8 +65,7 @@ public class Flap extends View implements Flip {
 	public Flap(Context context, AttributeSet attrs,  int defStyle) {
 		super(context, attrs, defStyle);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Flap, 0, 0);
-		// First attribute of the Flap styleable: number of background layers.
-		mNumBackLayers = a.getInt(0, 2);
+		mNumBackLayers = a.getInt(R.styleable.Flap_num_backlayers, 2);
 		mStringContentPaint.setStyle(Style.FILL);
 		mStringContentPaint.setTextAlign(Align.CENTER);
         mStringContentPaint.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/default.ttf"));
@@ -341,14 +340,14 @@ public class Flap extends View implements Flip {
 	 * Maps the leaf's far edge toward the axis with a four-point perspective transform. Biases are
 	 * cached per step, and -1 means not yet computed.
 	 */
-	private void drawMovingLeaf(Canvas canvas, String sFirst, String sseppendix, final int step, final int totalSteps) {
+	private void drawMovingLeaf(Canvas canvas, String sFirst, String sAppendix, final int step, final int totalSteps) {
 		canvas.save();
 		// This is the first half of flipping.
 		if (step <= totalSteps / 2) {
-			final int ext = mUpperLeafDimens.top, ebb = mUpperLeafDimens.bottom, 
+			final int top = mUpperLeafDimens.top, bottom = mUpperLeafDimens.bottom, 
 					left = mUpperLeafDimens.left, right = mUpperLeafDimens.right;
 			if (mHorizontalBias[step] < 0 || mVerticalBias[step] < 0) {
-				final int height = ebb - ext;
+				final int height = bottom - top;
 				// The angle is pi*(step-1)/7. For height 40 at step 4 it is about 77 degrees. cos
 				// gives 8, so the top edge lands 8px above the axis. sin/8 gives 4px of widening
 				// on each side.
@@ -358,40 +357,40 @@ public class Flap extends View implements Flip {
 				mVerticalBias[step] = (int)(height  * cos);
 			}
 		    mMatrix.setPolyToPoly(
-		    		new float[] {left, ext, 					right, ext, 					left, ebb,		right, ebb},0, 
-		    		new float[] {left - mHorizontalBias[step], ebb - mVerticalBias[step], 	right + mHorizontalBias[step], ebb - mVerticalBias[step], 	left, ebb,		right, ebb},0,
+		    		new float[] {left, top, 					right, top, 					left, bottom,		right, bottom},0, 
+		    		new float[] {left - mHorizontalBias[step], bottom - mVerticalBias[step], 	right + mHorizontalBias[step], bottom - mVerticalBias[step], 	left, bottom,		right, bottom},0,
 		    		4);
 		    canvas.concat(mMatrix);
-		    drawUpperLeaf(canvas, sFirst, sseppendix, true, true);
+		    drawUpperLeaf(canvas, sFirst, sAppendix, true, true);
 		    
 		} 
 		// This is the second half of flipping.
 		else if ((totalSteps & 1) == 0 || step != totalSteps / 2 + 1) {
-			final int ext = mLowerLeafDimens.top, ebb = mLowerLeafDimens.bottom,
+			final int top = mLowerLeafDimens.top, bottom = mLowerLeafDimens.bottom,
 							left = mLowerLeafDimens.left, right = mLowerLeafDimens.right;
 			if (mHorizontalBias[step] < 0 || mVerticalBias[step] < 0) {
 				// Mirrors the first half: step 5 uses the same angle as step 4. Step 7 gives cos
 				// of about 0.90, so 36 of 40px.
 				final double sin = Math.sin(Math.PI * (totalSteps - step) / (totalSteps - 1));
-				final int height = ebb - ext;
+				final int height = bottom - top;
 				mHorizontalBias[step] = (int)(height * sin / FACTOR_3D) ;
 				final double cos = Math.cos(Math.PI * (totalSteps - step) / (totalSteps - 1));
 				mVerticalBias[step] = (int)(height  * cos);
 			}
 			mMatrix.setPolyToPoly(
 					new float[] {
-							left, 			ext, 
-							right, 			ext, 
-							left, 			ebb, 
-							right, 			ebb},0, 
+							left, 			top, 
+							right, 			top, 
+							left, 			bottom, 
+							right, 			bottom},0, 
 						   new float[] {
-								left, 									ext, 
-								right, 									ext, 
-								left - mHorizontalBias[step], 			mVerticalBias[step] + ext, 
-								mHorizontalBias[step] + right , 		mVerticalBias[step] + ext},0,
+								left, 									top, 
+								right, 									top, 
+								left - mHorizontalBias[step], 			mVerticalBias[step] + top, 
+								mHorizontalBias[step] + right , 		mVerticalBias[step] + top},0,
 								4);
 			canvas.concat(mMatrix);
-			drawLowerLeaf(canvas, sFirst, sseppendix, true, true);
+			drawLowerLeaf(canvas, sFirst, sAppendix, true, true);
 		    
 		}
 		canvas.restore();
@@ -412,23 +411,23 @@ public class Flap extends View implements Flip {
 	 * Not supported by this view. Always returns false and starts nothing.
 	 */
 	@Override
-	public boolean flip(String stringCandidate, String intLowerRadius,
-			String upperLeaf, String secondString) {
+	public boolean flip(String sContent1, String sAppendix1,
+			String sContent2, String sAppendix2) {
 		return false;
 	}
 
 	@Override
-	public boolean flip(String clockPic1, String clockPic2) {
+	public boolean flip(String sContent1, String sContent2) {
 		return false;
 	}
 
 	@Override
-	public boolean flip(Drawable drawableCandidate, Drawable upper) {
+	public boolean flip(Drawable drawable1, Drawable drawable2) {
 		return false;
 	}
 
 	@Override
-	public synchronized boolean flipTo(String currentContent, String currentAppendix) {
+	public synchronized boolean flipTo(String sNextContent, String sNextAppendix) {
 		// A new request stops a running flip without committing its next value, and shows the
 		// current value at rest.
 		if (mAnimTimer != null) {
@@ -440,11 +439,11 @@ public class Flap extends View implements Flip {
 		}
 		
 		// Null-safe comparison. An unchanged value starts no animation and returns false.
-		if (TextUtils.equals(mCurrentContent, currentContent) && TextUtils.equals(mCurrentAppendix, currentAppendix)) {
+		if (TextUtils.equals(mCurrentContent, sNextContent) && TextUtils.equals(mCurrentAppendix, sNextAppendix)) {
 			return false;
 		}
-		mNextContent = currentContent;
-		mNextAppendix = currentAppendix;
+		mNextContent = sNextContent;
+		mNextAppendix = sNextAppendix;
 		mStep = AXIS;
 		mAnimTimer = new Timer();
 		// Fires at once and then every 100 ms. Eight ticks take mStep from 1 past 8, so a flip
@@ -454,12 +453,12 @@ public class Flap extends View implements Flip {
 	}		
 
 	@Override
-	public boolean flipTo(String nextDrawable, boolean upperToLower) {
+	public boolean flipTo(String newDigit, boolean bIncreasing) {
 		return false;
 	}
 
 	@Override
-	public boolean flipTo(Drawable nextDrawable) {
+	public boolean flipTo(Drawable newDrawable) {
 		return false;
 	}
 	

@@ -6,12 +6,11 @@ package mobi.zalrefen.android.x.launcher.widgets.flip;
  */
 public class FlapTheme {
 	/**
-	 * Most instance fields start with the same values as the constants below. Nothing keeps the
-	 * two in step.
+	 * Most instance fields start with the constants below.
 	 */
-	int mTopLeafColorFrom = 0xff292929, mTopLeafColorTo = 0xff292929, mBottomLeafColorFrom = 0xff373737, mBottomLeafColorTo = 0xff303030,
-		mGrearColorFrom = 0xff362b2a, mGrearColorTo = 0xff271f1c,
-		mLightShadow = 0x22000000, mCommonShadow = 0x55000000, mTopThickShadow = 0x77111111, mBottomThickShadow = 0x77111111, mAxisColorLow = 0xff0b0b0b, mAxisColorLowShadow = 0x770b0b0b, mAxisColorHigh = 0x22888888,
+	int mTopLeafColorFrom = TOP_LEAF_COLOR_FROM, mTopLeafColorTo = TOP_LEAF_COLOR_TO, mBottomLeafColorFrom = BOTTOM_LEAF_COLOR_FROM, mBottomLeafColorTo = BOTTOM_LEAF_COLOR_TO,
+		mGearColorFrom = GEAR_COLOR_FROM, mGearColorTo = GEAR_COLOR_TO,
+		mLightShadow = LIGHT_SHADOW, mCommonShadow = COMMON_SHADOW, mTopThickShadow = TOP_THICK_SHADOW, mBottomThickShadow = BOTTOM_THICK_SHADOW, mAxisColorLow = AXIS_COLOR_LOW, mAxisColorLowShadow = AXIS_COLOR_LOW_SHADOW, mAxisColorHigh = AXIS_COLOR_HIGH,
 
 		mBackgroundColor = 0xffff0000, mStringColor = 0xffffffff;
 	
