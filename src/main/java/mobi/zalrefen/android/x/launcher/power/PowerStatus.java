@@ -113,7 +113,7 @@ public class PowerStatus implements View.OnClickListener, View.OnLongClickListen
                         onWifiNetChange(intent);
                     } else if (action.equals(WifiManager.WIFI_STATE_CHANGED_ACTION)) {
                         onWifiStateChange(intent);
-                    } else if (action.equals("android.bluetooth.intent.action.BLUETOOTH_STATE_CHANGED")
+                    } else if (action.equals(BLUETOOTH_STATE_CHANGED_ACTION_16)
                             || action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
                         onBluetoothStateChange(intent);
                     } else if (action.equals(AudioManager.RINGER_MODE_CHANGED_ACTION)) {
@@ -297,7 +297,7 @@ public class PowerStatus implements View.OnClickListener, View.OnLongClickListen
         filter.addAction(WifiManager.RSSI_CHANGED_ACTION);
         filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-        filter.addAction("android.bluetooth.intent.action.BLUETOOTH_STATE_CHANGED");
+        filter.addAction(BLUETOOTH_STATE_CHANGED_ACTION_16);
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         filter.addAction(AudioManager.RINGER_MODE_CHANGED_ACTION);  
         // Registering after initState lets the broadcasts correct the initial state as changes
@@ -680,9 +680,8 @@ public class PowerStatus implements View.OnClickListener, View.OnLongClickListen
             if (intent.getExtras().getInt(BluetoothAdapter.EXTRA_STATE) == BluetoothAdapter.STATE_ON) {
                 mIcDataBluetooth.setVisibility(View.VISIBLE);
             }
-        } else if (intent.getExtras().containsKey("android.bluetooth.intent.BLUETOOTH_STATE")) {
-            // The older extra key is compared with the number 2 exactly as written.
-            if (intent.getExtras().getInt("android.bluetooth.intent.BLUETOOTH_STATE") == 2) {
+        } else if (intent.getExtras().containsKey(EXTRA_STATE_16)) {
+            if (intent.getExtras().getInt(EXTRA_STATE_16) == STATE_ON_16) {
                 mIcDataBluetooth.setVisibility(View.VISIBLE);
             }
         }

@@ -24,8 +24,7 @@ public class TextureLayout extends LinearLayout {
 		super(context, attrs);
 	
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AllAppsGridView);
-		// First attribute of the styleable is the texture resource
-		int textureResource = a.getResourceId(0, 0);
+		int textureResource = a.getResourceId(R.styleable.AllAppsGridView_texture, 0);
 		// Without a texture attribute nothing is decoded, and drawTexture does nothing.
 		if (textureResource != 0) {
 			mTexture = BitmapFactory.decodeResource(getResources(), textureResource);

@@ -161,7 +161,7 @@ public class TaskManagerActivity extends ListActivity implements View.OnClickLis
 		try {
 			(new RefreshTask()).execute(showRemaining);
 		} catch (Exception e) {
-			Toast.makeText(this, "Failed to refresh, please try again later.", 0).show();
+			Toast.makeText(this, "Failed to refresh, please try again later.", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -269,7 +269,7 @@ public class TaskManagerActivity extends ListActivity implements View.OnClickLis
 				.getRunningAppProcesses();
 		mDPlist = new ArrayList<DetailProcess>();
 		SharedPreferences ignoredlist = getContext().getSharedPreferences(
-				"mobi.zalrefen.android.x.launcher.ignoredpackage", Context.MODE_PRIVATE);
+				DetailProcess.PREFS_IGNORED, Context.MODE_PRIVATE);
 
 		try {
 			for (ActivityManager.RunningAppProcessInfo runningProcess : runningProcesses) {
