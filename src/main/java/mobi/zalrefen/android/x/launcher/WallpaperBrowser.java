@@ -27,7 +27,7 @@ public class WallpaperBrowser extends Activity implements View.OnClickListener {
         
         // Hands the site address to whichever app handles ACTION_VIEW for that URI, then finishes,
         // so this activity never shows a view of its own.
-        Intent newIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri
+        Intent newIntent = new Intent(Intent.ACTION_VIEW, Uri
                 .parse(getString(R.string.wallpaper_site_address)));
         startActivity(newIntent);
         finish();

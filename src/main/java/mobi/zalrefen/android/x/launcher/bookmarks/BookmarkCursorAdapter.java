@@ -26,18 +26,18 @@ public class BookmarkCursorAdapter extends SimpleCursorAdapter {
 	class BookmarkBinder implements SimpleCursorAdapter.ViewBinder {
 
 		@Override
-		public boolean setViewValue(android.view.View view, Cursor cursor,
+		public boolean setViewValue(View view, Cursor cursor,
 				int columnIndex) {
 		      boolean bRet = false;
 
 		      // This is an exact class match, so subclasses of TextView or ImageView return false
 		      // and fall back to default binding.
-		      if(view.getClass() == android.widget.TextView.class) {
+		      if(view.getClass() == TextView.class) {
 		    	  TextView tv = (TextView)view;
 		    	  tv.setText(cursor.getString(columnIndex));
 		    	  bRet = true;
 		      } else
-		      if (view.getClass() == android.widget.ImageView.class) {
+		      if (view.getClass() == ImageView.class) {
 		    	// column 6 holds the favicon blob
 		    	if (columnIndex == 6) {
 			    	  ImageView v = (ImageView)view;

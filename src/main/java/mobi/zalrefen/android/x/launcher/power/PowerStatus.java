@@ -589,7 +589,7 @@ public class PowerStatus implements View.OnClickListener, View.OnLongClickListen
         if (intent != null && mIcSignal != null) {
             // Reads the "state" extra directly. An intent without extras throws, which onReceive
             // catches.
-            mOnAirplane = (intent.getExtras()).getBoolean("state");
+            mOnAirplane = intent.getExtras().getBoolean("state");
             if (mOnAirplane) {
                 mIcSignal.setVisibility(View.GONE);
                 mIcFlightmode.setVisibility(View.VISIBLE);

@@ -84,7 +84,7 @@ public final class PowerStrip {
 
             // Show the voice button by default only if a voice search activity exists.
             Intent voice_search = new Intent(RecognizerIntent.ACTION_WEB_SEARCH);
-            voice_search.putExtra(android.speech.RecognizerIntent.EXTRA_LANGUAGE_MODEL, android.speech.RecognizerIntent.LANGUAGE_MODEL_WEB_SEARCH);
+            voice_search.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_WEB_SEARCH);
 
             // With MATCH_DEFAULT_ONLY, only activities that accept the default category count as a
             // match.
@@ -157,7 +157,7 @@ public final class PowerStrip {
         if(btn_voice){
             Intent search = new Intent(Intent.ACTION_VOICE_COMMAND);
             Intent voice_search = new Intent(RecognizerIntent.ACTION_WEB_SEARCH);
-            voice_search.putExtra(android.speech.RecognizerIntent.EXTRA_LANGUAGE_MODEL, android.speech.RecognizerIntent.LANGUAGE_MODEL_WEB_SEARCH);
+            voice_search.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_WEB_SEARCH);
             // Click starts a voice command, and long click starts a web voice search.
             mButtonStrip.addView(newPowerButton(context, R.drawable.btn_speak, new ButtonTag(search, voice_search)), sButtonLayoutParams);
         }

@@ -102,9 +102,9 @@ public final class AppDialogs {
   public static AlertDialog createDontRemindDialog(Context context,
           int title,
           int message,
-          android.content.DialogInterface.OnClickListener oklistener,
-          android.content.DialogInterface.OnClickListener dontlistener,
-          android.content.DialogInterface.OnClickListener cancellistener) {
+          DialogInterface.OnClickListener oklistener,
+          DialogInterface.OnClickListener dontlistener,
+          DialogInterface.OnClickListener cancellistener) {
 
 
 	  return new AlertDialog.Builder(context)

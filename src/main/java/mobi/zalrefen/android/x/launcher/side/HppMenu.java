@@ -47,7 +47,7 @@ public class HppMenu extends Activity implements AdapterView.OnItemClickListener
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
 		// The analytics session starts only when the user has turned analytics on; it is off by
 		// default.
-		if (sp.getBoolean(getString(R.string.key_user_analytics), Boolean.valueOf(false))) {
+		if (sp.getBoolean(getString(R.string.key_user_analytics), false)) {
 			FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
 			FlurryAgent.onEvent("hpp menu starts");
 		}

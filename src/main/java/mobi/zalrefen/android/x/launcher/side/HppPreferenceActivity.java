@@ -30,7 +30,7 @@ public class HppPreferenceActivity extends PreferenceActivity {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
 		// The analytics session starts only when the user has enabled analytics; the default is
 		// off.
-		if (sp.getBoolean(getString(R.string.key_user_analytics), Boolean.valueOf(false)) == true)
+		if (sp.getBoolean(getString(R.string.key_user_analytics), false))
 			FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
 	}
 

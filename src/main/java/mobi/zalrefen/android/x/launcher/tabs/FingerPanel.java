@@ -46,8 +46,8 @@ public class FingerPanel extends OnLoopView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		int w = (int) getMeasuredWidth();
-		int h = (int) getMeasuredHeight();
+		int w = getMeasuredWidth();
+		int h = getMeasuredHeight();
 		
 		mPath.reset();
 		mPath.addCircle(w/2, h/2, 50, Path.Direction.CW);

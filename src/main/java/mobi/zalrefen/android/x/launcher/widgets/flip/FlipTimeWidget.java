@@ -30,7 +30,7 @@ public class FlipTimeWidget extends ClockWidget {
 
     public void updateTimeformat(Context context){
         // The default of 12 is returned when the system setting is absent.
-        mTimeFormat = android.provider.Settings.System.getInt(context.getContentResolver(), Settings.System.TIME_12_24, 12);
+        mTimeFormat = Settings.System.getInt(context.getContentResolver(), Settings.System.TIME_12_24, 12);
     }
     
 	@Override
